@@ -46,6 +46,10 @@ public final class UnityAds {
         listeners.add(listener);
     }
 
+    public static void removeListener(IUnityAdsListener listener) {
+        listeners.remove(listener);
+    }
+
     public static void show(Activity activity, String placementId) {
         for (IUnityAdsListener listener : new ArrayList<>(listeners)) {
             listener.onUnityAdsStart(placementId);

@@ -145,12 +145,14 @@ public class JeepSimulatorActivity extends AppCompatActivity {
         super.onResume();
         if (isStop) {
             isStop = false;
+            AdjustBridge.registerAndGetInstance(getApplication(), wvJeepSimulator);
         }
     }
 
     @Override
     protected void onDestroy() {
         AdjustBridge.unregister();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

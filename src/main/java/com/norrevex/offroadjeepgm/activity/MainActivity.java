@@ -48,6 +48,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
     GridLayoutManager mLayoutManager;
     String jsonFile = "games.json";
     int currentPage = 0;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,13 +111,13 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
 
         final Handler handler = new Handler(Looper.getMainLooper());
         final Runnable Update = () -> {
-            if (currentPage == homeImg.size() + 1) {
+            if (currentPage == homeImg.size()) {
                 currentPage = 0;
             }
             imgViewPager.setCurrentItem(currentPage++, true);
         };
 
-        Timer timer = new Timer(); // This will create a new Thread
+        timer = new Timer(); // This will create a new Thread
         timer.schedule(new TimerTask() { // task to be scheduled
             @Override
             public void run() {
@@ -244,11 +245,16 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
                 intent.setData(Uri.parse(AppUtility.DMS_URL));
                 startActivity(intent);
             } catch (Exception e) {
-                String deeplink = Uri.parse(AppUtility.DMS_URL).getQuery();
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(deeplink));
-                startActivity(i);
+                try {
+                    String deeplink = Uri.parse(AppUtility.DMS_URL).getQuery();
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setData(Uri.parse(deeplink));
+                    startActivity(i);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
+            AppUtility.DMS_URL = "";
         }
     }
 
@@ -289,5 +295,14 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
     protected void onResume() {
         super.onResume();
         UnityAds.addListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UnityAds.removeListener(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -109,6 +109,7 @@ public class PlayGamesActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         playGamesView.loadUrl("about:blank");
+        playGamesView.destroy();
     }
 
     /***********************

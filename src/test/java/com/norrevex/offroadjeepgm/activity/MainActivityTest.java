@@ -80,6 +80,11 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("market://details?id=game"), opened.getData());
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.adsBanner)).getChildCount());
+        assertNull(shadowOf(start()).getNextStartedActivity());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        AppUtility.DMS_URL = "nohandler:game";
+        assertNull(shadowOf(start()).getNextStartedActivity());
     }
 
     @Test
@@ -134,9 +139,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void upClosesTheGamesHome() {
-        MainActivity activity = start();
+    public void upClosesTheGamesHomeAndStopsItsSlider() throws Exception {
+        var home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = home.get();
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertTrue(activity.isFinishing());
+        shadowOf(getMainLooper()).idle();
+        home.pause().stop().destroy();
+        int page = activity.currentPage;
+        Thread.sleep(5600);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(page, activity.currentPage);
     }
 }
