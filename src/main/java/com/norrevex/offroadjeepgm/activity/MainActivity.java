@@ -135,7 +135,6 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
-            int length = layouts.length;
         }
 
         @Override
@@ -187,11 +186,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
                         gamesDataArrayList.addAll(gamesDataList);
                     }
                 } catch (Exception ex) {
-                    try {
-                        ex.printStackTrace();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    ex.printStackTrace();
                 }
             }
 
