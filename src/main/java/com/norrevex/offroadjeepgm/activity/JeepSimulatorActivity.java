@@ -181,10 +181,10 @@ public class JeepSimulatorActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean isConnected) {
+            super.onPostExecute(isConnected);
 
-            if (aBoolean) {
+            if (isConnected) {
                 wvJeepSimulator.setVisibility(View.VISIBLE);
                 layoutError.setVisibility(View.GONE);
                 loadView();
